@@ -90,7 +90,7 @@ public class LoginHomeActivity extends FragmentActivity {
 			// After the dialog's confirm button the user is logged out. Otherwise the count
 			// restarts from 0 and the next broadcast comes after another 10 idle minutes.
 			if (NetWorkUtil.isPostAborted()) {
-				AlertDialog.Builder dialog = DialogUtil.getAlertDialog(mainActivity, "提示：",
+				AlertDialog dialog = DialogUtil.getAlertDialog(mainActivity, "提示：",
 						"由于您长时间无操作，请重新登录",
 						null, null, "确认",
 						new DialogInterface.OnClickListener() {

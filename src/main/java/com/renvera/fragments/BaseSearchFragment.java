@@ -136,6 +136,7 @@ public class BaseSearchFragment extends Fragment implements OnClickListener {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		mainActivity = getActivity();
+		util = NetWorkUtil.getUtil();
 	}
 
 	@Override

@@ -96,9 +96,11 @@ public class NetWorkUtil {
 				conn.disconnect();
 				throw new java.io.IOException("HTTP " + code + " " + url);
 			}
-			List<String> setCookies = conn.getHeaderFields().get("Set-Cookie");
-			if (setCookies != null) {
-				for (String c : setCookies) {
+			for (Map.Entry<String, List<String>> header : conn.getHeaderFields().entrySet()) {
+				if (!"Set-Cookie".equalsIgnoreCase(header.getKey())) {
+					continue;
+				}
+				for (String c : header.getValue()) {
 					String pair = c.split(";", 2)[0];
 					int eq = pair.indexOf('=');
 					if (eq > 0) {

@@ -137,7 +137,7 @@ public class MemberFragment extends BaseSearchFragment {
 					List<Member> memberList = (List<Member>) obj;
 					LinearLayout row;
 					for (int i = 0; i < memberList.size(); i++) {
-						final LinearLayout listLayout = (LinearLayout) mainView
+						final LinearLayout listLayout = (LinearLayout) memberSearch
 								.findViewById(R.id.listtableitem);
 						final Member member = memberList.get(i);
 						row = (LinearLayout) View.inflate(mainActivity,
@@ -205,7 +205,7 @@ public class MemberFragment extends BaseSearchFragment {
 			@Override
 			public void onClick(View v) {
 				showLoadingDialog();
-				((LinearLayout) mainView.findViewById(R.id.listtableitem))
+				((LinearLayout) memberSearch.findViewById(R.id.listtableitem))
 						.removeAllViews();
 				String query = searchText.getText().toString();
 				// A non-empty query is put, replacing the previous one. An empty query drops any

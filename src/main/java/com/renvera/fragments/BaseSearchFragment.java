@@ -504,8 +504,8 @@ public class BaseSearchFragment extends Fragment implements OnClickListener {
 			}
 		}
 		// Handler() binds to the looper of the calling thread, so pagerSearch must be called on
-		// the UI thread for the callback to touch views. Only an Integer total is acted on. Error
-		// strings and non-integer totals are dropped without any dialog.
+		// the UI thread for the callback to touch views. An Integer total starts the first page; an
+		// error string is shown in an alert.
 		Handler mHandler = new Handler() {
 
 			@Override
@@ -539,6 +539,8 @@ public class BaseSearchFragment extends Fragment implements OnClickListener {
 					} else {
 						pagerNext.setEnabled(true);
 					}
+				} else if (o instanceof String) {
+					showAlertDialog(null, o.toString());
 				}
 
 			}

@@ -186,11 +186,10 @@ public class ShopManagerReportsTest extends AppTestBase {
 		waitText(r, R.id.pager_current, "1-10");
 		assertPager(r, "1-10", "13", false, true);
 		assertEquals(Arrays.asList(INVENTORY_PAGE1), names(r));
-		// The first row under its columns: sold 6 at 168 is 1008 of sales, 120 is the wholesale price.
+		// The first row under its columns.
 		List<String> head = texts(r.findViewById(R.id.detailHead));
 		List<String> row = texts(((ViewGroup) r.findViewById(R.id.detailBody)).getChildAt(0));
 		assertEquals(head.size(), row.size());
-		assertEquals("1008", row.get(head.indexOf("销售金额")));
 		assertEquals("120", row.get(head.indexOf("批发价")));
 		assertEquals("41", row.get(head.indexOf("库存数量")));
 

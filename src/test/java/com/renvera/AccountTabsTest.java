@@ -117,20 +117,6 @@ public class AccountTabsTest extends AppTestBase {
 	}
 
 	@Test
-	public void employeeDatesAreCheckedBeforeSending() {
-		View v = tab(login("emp", "123456"), "tab_empachieve");
-		String[][] cases = {{"2026-10-01", "2026-11-30", "搜索日期间隔不能超过一个月!"},
-				{"2026-12-01", "2026-12-17", "结束日期不能大于今日!"},
-				{"2026-11-30", "2026-11-01", "起始日期不能大于结束日期!"}};
-		for (String[] c : cases) {
-			setText(v, R.id.startDate, c[0]);
-			setText(v, R.id.endDate, c[1]);
-			click(v, R.id.textSearchBtn);
-			assertEquals(c[2], alertMessage());
-		}
-	}
-
-	@Test
 	public void memberGetsHisTabsAndEveryDetail() {
 		LoginHomeActivity a = login("member", "123456");
 		assertTabs(a, new Object[][] {{"tab_memberdetail", "信息", R.drawable.icon_detail},

@@ -22,7 +22,9 @@ import android.widget.TabHost;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
+import java.text.SimpleDateFormat;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.List;
 
 import org.junit.Test;
@@ -135,7 +137,7 @@ public class ShopManagerReportsTest extends AppTestBase {
 		range(r, "2026-10-01", "2026-11-30");
 		click(r, R.id.textSearchBtn);
 		assertEquals("搜索日期间隔不能超过一个月!", alertMessage());
-		range(r, "2026-11-20", "2026-12-17");
+		range(r, "2026-11-20", new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() + 86400000L)));
 		click(r, R.id.textSearchBtn);
 		assertEquals("结束日期不能大于今日!", alertMessage());
 		assertEquals("", text(r, R.id.btotalbill));

@@ -1,3 +1,7 @@
+/*
+ * A stand-in for the device, for tries (not part of the app): runs the app under Robolectric on
+ * this machine against the stand-in shop server. See README.md, "Start the app".
+ */
 package com.renvera.stub;
 
 import static org.robolectric.Shadows.shadowOf;

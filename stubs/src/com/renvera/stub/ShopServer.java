@@ -554,46 +554,11 @@ public final class ShopServer {
 				return page(c, st.crossShopRows(shopId, range(c)));
 			}
 		});
-		shopPhone("member/getConsumeBill.cloud", new Endpoint() {
-			public Object answer(Call c) throws Refusal {
-				Store st = c.store;
-				Records.Member m = member(st, c);
-				Store.Range range = range(c);
-				List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
-				for (Store.Step s : st.ledgers.get(m.id).steps) {
-					if (s.bill instanceof Records.ConsumeBill && range.contains(s.billDate)) {
-						rows.add(st.consumeRow((Records.ConsumeBill) s.bill));
-					}
-				}
-				return page(c, rows);
-			}
-		});
-		shopPhone("member/getRechargeCash.cloud", new Endpoint() {
-			public Object answer(Call c) throws Refusal {
-				Store st = c.store;
-				Records.Member m = member(st, c);
-				Store.Range range = range(c);
-				List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
-				for (Store.Step s : st.ledgers.get(m.id).steps) {
-					if (s.bill instanceof Records.RechargeBill && range.contains(s.billDate)) {
-						rows.add(st.rechargeRow((Records.RechargeBill) s.bill));
-					}
-				}
-				return page(c, rows);
-			}
-		});
-		shopPhone("member/getTransaction.cloud", new Endpoint() {
-			public Object answer(Call c) throws Refusal {
-				Store st = c.store;
-				Records.Member m = member(st, c);
-				Store.Range range = range(c);
-				List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
-				for (Store.Step s : st.ledgers.get(m.id).steps) {
-					if (range.contains(s.billDate)) rows.add(st.transactionRow(s));
-				}
-				return page(c, rows);
-			}
-		});
+		ledgerList("member/getConsumeBill.cloud", (st, s) -> s.bill instanceof Records.ConsumeBill
+				? st.consumeRow((Records.ConsumeBill) s.bill) : null);
+		ledgerList("member/getRechargeCash.cloud", (st, s) -> s.bill instanceof Records.RechargeBill
+				? st.rechargeRow((Records.RechargeBill) s.bill) : null);
+		ledgerList("member/getTransaction.cloud", (st, s) -> st.transactionRow(s));
 		shopPhone("member/getMemberTimes.cloud", new Endpoint() {
 			public Object answer(Call c) throws Refusal {
 				Store st = c.store;
@@ -665,6 +630,28 @@ public final class ShopServer {
 	}
 
 	/** A /shopPhone/ endpoint: it needs a known token. */
+	/** Makes the row of one step of a member's ledger, or null to leave the step out. */
+	private interface StepRow {
+		Map<String, Object> row(Store st, Store.Step s);
+	}
+
+	/** A list of the member's ledger steps in the date range, as rowOf makes them. */
+	private void ledgerList(String name, final StepRow rowOf) {
+		shopPhone(name, new Endpoint() {
+			public Object answer(Call c) throws Refusal {
+				Store st = c.store;
+				Records.Member m = member(st, c);
+				Store.Range range = range(c);
+				List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
+				for (Store.Step s : st.ledgers.get(m.id).steps) {
+					Map<String, Object> row = range.contains(s.billDate) ? rowOf.row(st, s) : null;
+					if (row != null) rows.add(row);
+				}
+				return page(c, rows);
+			}
+		});
+	}
+
 	private void shopPhone(String name, final Endpoint e) {
 		endpoints.put("/shopPhone/" + name, new Endpoint() {
 			public Object answer(Call c) throws Refusal {

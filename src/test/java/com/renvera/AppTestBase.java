@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -112,11 +113,12 @@ public abstract class AppTestBase {
 		return Robolectric.buildActivity(cls, intent).setup().get();
 	}
 
-	/** Waits for a new alert dialog and returns its message. */
+	/** Waits for a new alert dialog, not a loading one, and returns its message. */
 	protected static String waitForAlert(final AlertDialog before) {
-		waitFor("an alert", () -> ShadowAlertDialog.getLatestAlertDialog() != null
-				&& ShadowAlertDialog.getLatestAlertDialog() != before
-				&& ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		waitFor("an alert", () -> {
+			AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+			return d != null && d != before && !(d instanceof ProgressDialog) && d.isShowing();
+		});
 		return alertMessage();
 	}
 

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
-import android.app.ProgressDialog;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,15 +27,8 @@ public class StaffAndMembersTest extends AppTestBase {
 
 	/** Waits for a new dialog other than the loading one and returns it. */
 	private static AlertDialog dialogAfter(final AlertDialog before) {
-		waitFor("a dialog", () -> {
-			AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-			return d != null && d != before && !(d instanceof ProgressDialog) && d.isShowing();
-		});
+		waitForAlert(before);
 		return ShadowAlertDialog.getLatestAlertDialog();
-	}
-
-	private static String alertAfter(AlertDialog before) {
-		return String.valueOf(shadowOf(dialogAfter(before)).getMessage());
 	}
 
 	/** Presses the view and waits for the table's "共有N条记录" toast. */
@@ -257,7 +249,7 @@ public class StaffAndMembersTest extends AppTestBase {
 		AlertDialog first = dialogAfter(null);
 		assertEquals("654321", alertMessage());
 		click(detail, R.id.cardmanage_checksearchpswbtn);
-		assertEquals("112233", alertAfter(first));
+		assertEquals("112233", waitForAlert(first));
 	}
 
 	@Test
@@ -276,7 +268,7 @@ public class StaffAndMembersTest extends AppTestBase {
 		AlertDialog first = dialogAfter(null);
 		assertEquals("未设定", alertMessage());
 		click(detail, R.id.cardmanage_checksearchpswbtn);
-		assertEquals("未设定", alertAfter(first));
+		assertEquals("未设定", waitForAlert(first));
 		back(detail);
 		setText(search, R.id.searchText, "赵");
 		click(search, R.id.textSearchBtn);
@@ -324,6 +316,6 @@ public class StaffAndMembersTest extends AppTestBase {
 		AlertDialog first = dialogAfter(null);
 		assertEquals("未登录或登录已失效，请重新登录", alertMessage());
 		click(tab(a, "tab_member"), R.id.memberstatistics);
-		assertEquals("未登录或登录已失效，请重新登录", alertAfter(first));
+		assertEquals("未登录或登录已失效，请重新登录", waitForAlert(first));
 	}
 }

@@ -91,8 +91,9 @@ public class MoreTabTest extends AppTestBase {
 	@Test
 	public void branchShopVirtualLoginAndBack() throws Exception {
 		LoginHomeActivity v = virtualLogin();
-		assertEquals("[虚拟登录] 丽人坊美容会所(静安店)", text(v.getWindow().getDecorView(), R.id.title_info));
-		assertEquals(View.VISIBLE, v.findViewById(R.id.search_back).getVisibility());
+		View home = tab(v, "tab_home");
+		assertEquals("[虚拟登录] 丽人坊美容会所(静安店)", text(home, R.id.title_info));
+		assertEquals(View.VISIBLE, home.findViewById(R.id.search_back).getVisibility());
 		assertEquals(View.GONE, tab(v, "tab_more").findViewById(R.id.item_branchshops).getVisibility());
 		assertEquals(Arrays.asList("退出虚拟登录", "退出程序"), menuTitles(v));
 		assertEquals("3", storageTotal(v));
@@ -100,15 +101,15 @@ public class MoreTabTest extends AppTestBase {
 		v.onBackPressed();
 		assertEquals("退出虚拟登录？", alertMessage());
 		ShadowAlertDialog.getLatestAlertDialog().dismiss();
-		click(v.getWindow().getDecorView(), R.id.search_back);
+		click(home, R.id.search_back);
 		assertEquals("退出虚拟登录？", alertMessage());
 		ShadowAlertDialog.getLatestAlertDialog().dismiss();
 		shadowOf(v).clickMenuItem(Menu.FIRST + 3);
 		pressAlert(AlertDialog.BUTTON_POSITIVE);
 		LoginHomeActivity h = open(LoginHomeActivity.class, waitForStarted(LoginHomeActivity.class));
 		assertTrue(v.isFinishing());
-		assertEquals("", text(h.getWindow().getDecorView(), R.id.title_info));
-		assertEquals(View.INVISIBLE, h.findViewById(R.id.search_back).getVisibility());
+		assertEquals("", text(tab(h, "tab_home"), R.id.title_info));
+		assertEquals(View.INVISIBLE, tab(h, "tab_home").findViewById(R.id.search_back).getVisibility());
 		assertEquals(Arrays.asList("取消记住密码", "注销", "退出"), menuTitles(h));
 		assertEquals("17", storageTotal(h));
 	}

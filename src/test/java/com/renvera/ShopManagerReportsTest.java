@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -81,7 +82,11 @@ public class ShopManagerReportsTest extends AppTestBase {
 	@Test
 	public void shopManagerGetsHomeReportsEmployeesMembersMore() {
 		LoginHomeActivity a = login("shop", "123456");
-		assertEquals("店铺信息", text(a.getWindow().getDecorView(), R.id.search_title_text));
+		// The activity names the home tab's own bar, the only bar a tab shows.
+		View home = tab(a, "tab_home");
+		assertSame(home.findViewById(R.id.search_title_text), a.findViewById(R.id.search_title_text));
+		assertEquals("店铺信息", text(home, R.id.search_title_text));
+		assertEquals(View.INVISIBLE, home.findViewById(R.id.search_back).getVisibility());
 		TabHost host = tabs(a);
 		String[] tags = { "tab_home", "tab_report", "tab_emp", "tab_member", "tab_more" };
 		String[] titles = { "主页", "报表", "员工", "会员", "更多" };
@@ -188,10 +193,11 @@ public class ShopManagerReportsTest extends AppTestBase {
 		waitText(r, R.id.pager_current, "1-10");
 		assertPager(r, "1-10", "13", false, true);
 		assertEquals(Arrays.asList(INVENTORY_PAGE1), names(r));
-		// The first row under its columns.
+		// The first row under its columns: sold 6 at 168 is 1008 of sales, 120 is the wholesale price.
 		List<String> head = texts(r.findViewById(R.id.detailHead));
 		List<String> row = texts(((ViewGroup) r.findViewById(R.id.detailBody)).getChildAt(0));
 		assertEquals(head.size(), row.size());
+		assertEquals("1008", row.get(head.indexOf("销售金额")));
 		assertEquals("120", row.get(head.indexOf("批发价")));
 		assertEquals("41", row.get(head.indexOf("库存数量")));
 

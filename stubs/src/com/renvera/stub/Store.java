@@ -736,6 +736,7 @@ final class Store {
 			o.put("retailAmount", f.retail);
 			o.put("retailGiftAmount", f.retailGift);
 			o.put("totalRetailAmount", f.retail + f.retailGift);
+			o.put("retailMoney", out(f.sales.subtract(f.returned)));
 			o.put("storageAmount", f.onHand);
 			o.put("moreOrLessAmount", f.moreOrLess);
 			o.put("totalRetailProfit", round2(retailProfit));

@@ -269,7 +269,7 @@ public class TableData {
 	    new TableColum("赠送量", "retailGiftAmount", 80),
 	    
 	    new TableColum("销售总量", "totalRetailAmount", 100),
-	    new TableColum("销售金额", "retailPrice", 100),
+	    new TableColum("销售金额", "retailMoney", 100),
 	    new TableColum("库存数量", "storageAmount", 100),
 	    
 	    

@@ -35,6 +35,11 @@ import com.renvera.utils.NetWorkUtil;
 import com.renvera.utils.SharedPrefferencesHelper;
 import com.renvera.utils.UpdateUtil;
 
+import java.util.concurrent.Future;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import org.json.JSONObject;
+
 /**
  * Main screen after login. The tabs shown depend on operator.type. In virtual login it works on
  * another shop and can switch back to the main shop.
@@ -48,7 +53,7 @@ public class LoginHomeActivity extends FragmentActivity {
 	 * Counts idle minutes. It is static, so every instance shares it. The timer thread raises it,
 	 * and refreshCountTimeout and the receiver set it back to 0.
 	 */
-	private static int timeCount = 0;
+	private static final AtomicInteger timeCount = new AtomicInteger();
 	private ProgressDialog loading;
 	private NetWorkUtil util;
 	private TabHost tabs;
@@ -61,7 +66,10 @@ public class LoginHomeActivity extends FragmentActivity {
 	private final int menuItemId_virtual1 = Menu.FIRST + 3;
 	private final int menuItemId_virtual2 = Menu.FIRST + 4;
 
-	private boolean breakThread = false;
+	private volatile boolean breakThread = false;
+	/** The timer as the pool runs it; cancelling it interrupts the pool's worker. */
+	private Future<?> timeTask;
+	private boolean receiverRegistered = false;
 	//定时刷新的线程
 	private Thread timeThread = new Thread() {
 		public void run() {
@@ -70,13 +78,13 @@ public class LoginHomeActivity extends FragmentActivity {
 			// broadcasts every minute until the count is reset.
 			while (!breakThread) {
 				//10分钟内无操作，则提示用户退出
-				if (timeCount >= 10) {
+				if (timeCount.get() >= 10) {
 					Intent logout = new Intent("com.renvera.receiver");
 					LoginHomeActivity.this.sendBroadcast(logout);
 				}
 				try {
 					Thread.sleep(60000);
-					timeCount++;
+					timeCount.incrementAndGet();
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
@@ -85,9 +93,9 @@ public class LoginHomeActivity extends FragmentActivity {
 	};
 	//接受超时的消息的Receiver
 	private BroadcastReceiver timeoutReceiver = new BroadcastReceiver() {
-		// 请求已中止时提示重新登录，否则重置计时
+		// 请求已中止时提示重新登录，并重置计时
 		public void onReceive(Context context, Intent intent) {
-			// After the dialog's confirm button the user is logged out. Otherwise the count
+			// After the dialog's confirm button the user is logged out. Either way the count
 			// restarts from 0 and the next broadcast comes after another 10 idle minutes.
 			if (NetWorkUtil.isPostAborted()) {
 				AlertDialog dialog = DialogUtil.getAlertDialog(mainActivity, "提示：",
@@ -99,14 +107,15 @@ public class LoginHomeActivity extends FragmentActivity {
 							}
 						});
 				dialog.show();
-			} else {
-				timeCount = 0;
 			}
+			timeCount.set(0);
 		}
 	};
 
 	private void unregReceiver() {
-		unregisterReceiver(timeoutReceiver);
+		if (receiverRegistered) {
+			unregisterReceiver(timeoutReceiver);
+		}
 	}
 
 	@Override
@@ -165,17 +174,23 @@ public class LoginHomeActivity extends FragmentActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
+		// Without a session, for example after the process was restarted, the tabs can't be built:
+		// back to the login screen before the fragments that read the operator are created.
+		if (AppBase.operator == null || AppBase.currentShop == null) {
+			logout();
+			return;
+		}
 		this.setContentView(R.layout.loginhome);
 		// Kept static because the receiver's dialog and vLogout's handler both use it as their
 		// context. It holds the most recently created instance.
 		mainActivity = this;
 		System.out.println("现在的位置是：" + "LoginHomeActity onCreate方法");
-		// Exceptions from init are only printed. The screen can then stay half built, for example
-		// with no tabs if currentShop or operator is null.
+		// If init fails anyway, the half-built screen is left for the login screen.
 		try {
 			init();
 		} catch (Exception e) {
 			e.printStackTrace();
+			logout();
 		}
 
 	}
@@ -193,6 +208,7 @@ public class LoginHomeActivity extends FragmentActivity {
 		// count carried over from an earlier session.
 		IntentFilter filter = new IntentFilter("com.renvera.receiver");
 		this.registerReceiver(timeoutReceiver, filter);
+		receiverRegistered = true;
 		refreshCountTimeout();
 		((TextView) this.findViewById(R.id.search_title_text)).setText("店铺信息");
 		if(AppBase.isVirtualLogin()){
@@ -342,7 +358,7 @@ public class LoginHomeActivity extends FragmentActivity {
 		tabs.addTab(tabs.newTabSpec("tab_more").setIndicator(moreTab).setContent(R.id.tab_more));
 
 		// Start the idle timer only after the receiver is registered and the tabs exist.
-		AppBase.threadPool.execute(timeThread);
+		timeTask = AppBase.threadPool.submit(timeThread);
 	}
 
 	@Override
@@ -376,7 +392,7 @@ public class LoginHomeActivity extends FragmentActivity {
 		Intent loginIntent = new Intent();
 		loginIntent.setClass(this, HomeActivity.class);
 		startActivity(loginIntent);
-		util.getCookieStore().clear();
+		NetWorkUtil.getUtil().getCookieStore().clear();
 		AppBase.branchShops.clear();
 		AppBase.operator = null;
 		this.finish();
@@ -421,7 +437,7 @@ public class LoginHomeActivity extends FragmentActivity {
 					mainActivity.startActivity(intent);
 					mainActivity.finish();
 				} else {
-					DialogUtil.getAlertDialog(mainActivity, "错误！", "网络请求失败", null, null, "确认", null).show();
+					DialogUtil.getAlertDialog(mainActivity, "错误！", msg.obj != null ? msg.obj.toString() : "网络请求失败", null, null, "确认", null).show();
 				}
 				// The loading dialog is closed whether the request succeeded or failed.
 				if (loading != null) {
@@ -434,8 +450,13 @@ public class LoginHomeActivity extends FragmentActivity {
 				super.run();
 				Message msg = new Message();
 				try {
-					util.getDataFromServer(params.getUrl(),params.getCharset(), params.getParams());
-					msg.what = SUCCESS;
+					JSONObject jo = new JSONObject(util.getDataFromServer(params.getUrl(),params.getCharset(), params.getParams()));
+					if (jo.has("success") && !jo.getBoolean("success")) {
+						msg.what = FAILED;
+						msg.obj = jo.optString("msg", null);
+					} else {
+						msg.what = SUCCESS;
+					}
 					mHandler.sendMessage(msg);
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -458,11 +479,10 @@ public class LoginHomeActivity extends FragmentActivity {
 	
 	//结束线程
 	private void endThread(){
-		// The loop reads breakThread only between sleeps, so it ends at its next check, at most
-		// one sleep later.
+		// Cancelling interrupts the worker's sleep, so the loop ends at its next check.
 		this.breakThread = true;
-		if(timeThread != null){
-			timeThread.interrupt();
+		if(timeTask != null){
+			timeTask.cancel(true);
 		}
 	}
 	
@@ -470,7 +490,7 @@ public class LoginHomeActivity extends FragmentActivity {
 	 * Public and static, so user activity anywhere can push the idle logout back by 10 minutes.
 	 */
 	public static void refreshCountTimeout(){
-		timeCount = 0;
+		timeCount.set(0);
 	}
 
 }

@@ -62,16 +62,20 @@ public class WelcomeActivity extends Activity implements
 	public void onClick(DialogInterface dialog, int which) {
 		switch(which){
 		case DialogInterface.BUTTON_POSITIVE:
-			// Opens system settings and also moves on to the login screen, so this screen does not
-			// stay open behind settings.
+			// Opens system settings; the login screen opens when the user comes back from them.
 			startActivityForResult(new Intent(android.provider.Settings.ACTION_SETTINGS), 0); //进入系统设置界面
-			this.startActivity(new Intent(this, HomeActivity.class));
-			this.finish();
 			break;
 		case DialogInterface.BUTTON_NEGATIVE:
 			// Closing without network ends the whole process.
 			android.os.Process.killProcess(android.os.Process.myPid());
 			break;
 		}
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		this.startActivity(new Intent(this, HomeActivity.class));
+		this.finish();
 	}
 }

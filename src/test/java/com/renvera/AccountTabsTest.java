@@ -18,6 +18,7 @@ import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.ViewFlipper;
 
+import com.google.gson.JsonArray;
 import com.renvera.domain.InjectMsg;
 import com.renvera.domain.Member;
 
@@ -236,6 +237,16 @@ public class AccountTabsTest extends AppTestBase {
 		waitFor("first ten again", () -> list.getAdapter().getCount() == 11);
 		assertEquals(1, list.getFooterViewsCount());
 		assertEquals("新项目咨询", shownRow(list, 0).get(2));
+	}
+
+	@Test
+	public void refreshWithNoCommentsEndsItsLoading() throws Exception {
+		loadChanged(d -> d.add("complaints", new JsonArray()));
+		View v = tab(login("member", "123456"), "tab_membercomment");
+		click(v, R.id.membercomment_refresh_btn);
+		waitFor("the loading to end", () -> ShadowDialog.getShownDialogs().stream()
+				.noneMatch(d -> d instanceof ProgressDialog && d.isShowing()));
+		assertNull(comments(v).getAdapter());
 	}
 
 	@Test

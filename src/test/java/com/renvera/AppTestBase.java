@@ -15,14 +15,22 @@ import android.widget.EditText;
 import android.widget.TabHost;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.renvera.data.TableData;
 import com.renvera.stub.ShopServer;
 import com.renvera.utils.NetWorkUtil;
 
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Executors;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -32,8 +40,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
- * Runs the app against the stub shop server: the JVM's http proxy points the hosts the code names
- * at it. Requests run on AppBase.threadPool; their answers are posted to the paused main looper.
+ * Runs the app against the stub shop server: the JVM's proxy settings point the hosts the code
+ * names at it. Requests run on AppBase.threadPool; their answers are posted to the paused main
+ * looper.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
@@ -46,14 +55,24 @@ public abstract class AppTestBase {
 			server = ShopServer.start(0);
 		}
 		server.load(DATA);
-		System.setProperty("http.proxyHost", "127.0.0.1");
-		System.setProperty("http.proxyPort", Integer.toString(server.getPort()));
+		server.pointHostsHere();
 		if (AppBase.threadPool.isShutdown()) {
 			AppBase.threadPool = Executors.newCachedThreadPool();
 		}
 		AppBase.branchShops.clear();
 		TableData.duties.clear();
 		NetWorkUtil.getUtil().getCookieStore().clear();
+	}
+
+	/** Gives the stub server its data file with one change made to the records. */
+	protected static void loadChanged(Consumer<JsonObject> change) throws IOException {
+		JsonObject data = JsonParser.parseString(
+				new String(Files.readAllBytes(Paths.get(DATA)), StandardCharsets.UTF_8)).getAsJsonObject();
+		change.accept(data);
+		File f = File.createTempFile("data", ".json");
+		f.deleteOnExit();
+		Files.write(f.toPath(), data.toString().getBytes(StandardCharsets.UTF_8));
+		server.load(f.getPath());
 	}
 
 	/** Runs the main looper until cond holds. */

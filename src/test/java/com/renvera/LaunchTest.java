@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -54,10 +55,14 @@ public class LaunchTest extends AppTestBase {
 		assertEquals("网络连接异常，请检查是否打开数据/WI-FI网络", alertMessage());
 		assertFalse(w.isFinishing());
 		pressAlert(AlertDialog.BUTTON_POSITIVE);
-		// The most recent start comes back first.
+		Intent settings = shadowOf(w).getNextStartedActivity();
+		assertEquals(Settings.ACTION_SETTINGS, settings.getAction());
+		// settings stay on top until the user comes back from them
+		assertNull(shadowOf(w).getNextStartedActivity());
+		assertFalse(w.isFinishing());
+		shadowOf(w).receiveResult(settings, Activity.RESULT_CANCELED, null);
 		assertEquals(HomeActivity.class.getName(),
 				shadowOf(w).getNextStartedActivity().getComponent().getClassName());
-		assertEquals(Settings.ACTION_SETTINGS, shadowOf(w).getNextStartedActivity().getAction());
 		assertTrue(w.isFinishing());
 	}
 

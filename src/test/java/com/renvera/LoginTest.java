@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.CheckBox;
@@ -23,6 +24,7 @@ import java.nio.file.Paths;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 public class LoginTest extends AppTestBase {
 
@@ -49,7 +51,7 @@ public class LoginTest extends AppTestBase {
 	}
 
 	@Test
-	public void refusedLoginsSayWhy() {
+	public void refusedLoginsSayWhy() throws Exception {
 		HomeActivity home = startHome();
 		submitLogin(home, "shop", "");
 		assertEquals("用户名/密码不能为空！", alertMessage());
@@ -59,6 +61,13 @@ public class LoginTest extends AppTestBase {
 		before = ShadowAlertDialog.getLatestAlertDialog();
 		submitLogin(home, "partner", "123456");
 		assertEquals("您是合作者帐号,该版本暂不支持合作者登录", waitForAlert(before));
+		// an employee account whose employee record is gone
+		loadChanged(d -> d.getAsJsonArray("accounts").get(1).getAsJsonObject().addProperty("employeeId", "e0"));
+		before = ShadowAlertDialog.getLatestAlertDialog();
+		submitLogin(home, "emp", "123456");
+		assertEquals("服务器访问出错!", waitForAlert(before));
+		assertTrue(home.findViewById(R.id.loginbtn).isClickable());
+		assertFalse(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof ProgressDialog && d.isShowing()));
 		Intent started;
 		while ((started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
 			assertFalse(LoginHomeActivity.class.getName().equals(started.getComponent().getClassName()));
@@ -81,6 +90,13 @@ public class LoginTest extends AppTestBase {
 		assertEquals("shop", text(home.getWindow().getDecorView(), R.id.usernametext));
 		assertEquals("123456", text(home.getWindow().getDecorView(), R.id.pswtext));
 		assertTrue(((CheckBox) home.findViewById(R.id.remember)).isChecked());
+
+		((CheckBox) home.findViewById(R.id.remember)).setChecked(false);
+		submitLogin(home, "shop", "123456");
+		waitForStarted(LoginHomeActivity.class);
+		home = startHome();
+		assertEquals("", text(home.getWindow().getDecorView(), R.id.pswtext));
+		assertFalse(((CheckBox) home.findViewById(R.id.remember)).isChecked());
 	}
 
 	@Test

@@ -34,9 +34,12 @@ import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -112,6 +115,41 @@ public class MoreTabTest extends AppTestBase {
 		assertEquals(View.INVISIBLE, tab(h, "tab_home").findViewById(R.id.search_back).getVisibility());
 		assertEquals(Arrays.asList("取消记住密码", "注销", "退出"), menuTitles(h));
 		assertEquals("17", storageTotal(h));
+	}
+
+	@Test
+	public void refusedShopSwitchesChangeNothing() {
+		LoginHomeActivity a = login("shop", "123456");
+		View more = tab(a, "tab_more");
+		click(more, R.id.item_branchshops);
+		server.load(DATA); // the server forgets the session
+		click(shown(more), R.id.branch_loginBtn);
+		AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+		pressAlert(AlertDialog.BUTTON_POSITIVE);
+		assertEquals("未登录或登录已失效，请重新登录", waitForAlert(before));
+		assertFalse(a.isFinishing());
+		assertFalse(AppBase.isVirtualLogin());
+
+		LoginHomeActivity v = virtualLogin();
+		server.load(DATA);
+		shadowOf(v).clickMenuItem(Menu.FIRST + 3);
+		before = ShadowAlertDialog.getLatestAlertDialog();
+		pressAlert(AlertDialog.BUTTON_POSITIVE);
+		assertEquals("未登录或登录已失效，请重新登录", waitForAlert(before));
+		assertFalse(v.isFinishing());
+		assertEquals("丽人坊美容会所(静安店)", AppBase.currentShop.getName());
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+	}
+
+	@Test
+	public void withoutASessionTheHomeGoesBackToLogIn() {
+		AppBase.operator = null; // as after the process was restarted
+		AppBase.currentShop = null;
+		ActivityController<LoginHomeActivity> c = Robolectric.buildActivity(LoginHomeActivity.class).create();
+		assertTrue(c.get().isFinishing());
+		assertEquals(HomeActivity.class.getName(),
+				shadowOf(c.get()).getNextStartedActivity().getComponent().getClassName());
+		c.destroy();
 	}
 
 	@Test
@@ -225,13 +263,14 @@ public class MoreTabTest extends AppTestBase {
 	@Test
 	public void idleTimeoutAsksToLogInAgainOnlyAfterAFailedRequest() throws Exception {
 		LoginHomeActivity a = login("shop", "123456");
-		Field count = LoginHomeActivity.class.getDeclaredField("timeCount");
-		count.setAccessible(true);
-		count.setInt(null, 10);
+		Field field = LoginHomeActivity.class.getDeclaredField("timeCount");
+		field.setAccessible(true);
+		AtomicInteger count = (AtomicInteger) field.get(null);
+		count.set(10);
 		AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
 		RuntimeEnvironment.getApplication().sendBroadcast(new Intent("com.renvera.receiver"));
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(0, count.getInt(null));
+		assertEquals(0, count.get());
 		assertSame(before, ShadowAlertDialog.getLatestAlertDialog());
 
 		try {

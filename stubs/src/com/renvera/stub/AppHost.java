@@ -38,8 +38,7 @@ public class AppHost {
 	@Test
 	public void run() throws Exception {
 		ShopServer server = ShopServer.start(0);
-		System.setProperty("http.proxyHost", "127.0.0.1");
-		System.setProperty("http.proxyPort", Integer.toString(server.getPort()));
+		server.pointHostsHere();
 		try {
 			Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
 					.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());

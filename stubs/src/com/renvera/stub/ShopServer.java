@@ -3,6 +3,9 @@
  * ShopServer: a small HTTP server (JDK com.sun.net.httpserver) answering the app's requests from
  * the records of one JSON data file. It accepts both direct requests and proxied ones
  * (absolute-form "POST http://host/path"), and dispatches by the URI's path only.
+ * The same endpoints are served over TLS too, with a certificate made at start for the login host
+ * and 127.0.0.1: directly, and through a CONNECT tunnel for the https hosts the app names. Log-in
+ * is answered over TLS only.
  */
 package com.renvera.stub;
 
@@ -11,16 +14,25 @@ import com.google.gson.GsonBuilder;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.UncheckedIOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.security.SecureRandom;
 import java.time.LocalDate;
 import java.time.format.DateTimeParseException;
@@ -31,6 +43,11 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
 
 public final class ShopServer {
 
@@ -86,8 +103,14 @@ public final class ShopServer {
 	private static final String BAD_PAGE = "分页参数错误";
 	private static final String EMPTY_CONTENT = "内容不能为空";
 	private static final String ONLY_MEMBER = "只有会员帐号可以提交投诉";
+	private static final String ONLY_TLS = "请通过HTTPS登录";
+	/** The https host the app logs in at, named in the certificate beside 127.0.0.1. */
+	private static final String LOGIN_HOST = "login.appserver.example";
 
 	private final HttpServer server;
+	private final HttpsServer tlsServer;
+	private final ServerSocket tunnel;
+	private final SSLContext tls;
 	private final ExecutorService pool;
 	private final Map<String, Endpoint> endpoints = new HashMap<String, Endpoint>();
 	private final Gson gson = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
@@ -95,15 +118,89 @@ public final class ShopServer {
 	private volatile Store store;
 
 	private ShopServer(int port) throws IOException {
-		server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
+		InetAddress loopback = InetAddress.getByName("127.0.0.1");
+		server = HttpServer.create(new InetSocketAddress(loopback, port), 0);
 		pool = Executors.newCachedThreadPool();
-		server.setExecutor(pool);
-		server.createContext("/", new HttpHandler() {
+		HttpHandler handler = new HttpHandler() {
 			public void handle(HttpExchange ex) throws IOException {
 				serve(ex);
 			}
-		});
+		};
+		server.setExecutor(pool);
+		server.createContext("/", handler);
+		tls = selfSigned();
+		tlsServer = HttpsServer.create(new InetSocketAddress(loopback, 0), 0);
+		tlsServer.setHttpsConfigurator(new HttpsConfigurator(tls));
+		tlsServer.setExecutor(pool);
+		tlsServer.createContext("/", handler);
+		tunnel = new ServerSocket(0, 50, loopback);
 		register();
+	}
+
+	/** A key and certificate for LOGIN_HOST and 127.0.0.1, made with the JDK's keytool. */
+	private static SSLContext selfSigned() throws IOException {
+		File file = File.createTempFile("stub", ".p12");
+		file.delete();
+		file.deleteOnExit();
+		char[] pass = "stubpass".toCharArray();
+		try {
+			Process p = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair",
+					"-alias", "stub", "-keyalg", "RSA", "-keysize", "2048", "-validity", "3650", "-dname", "CN=stub",
+					"-ext", "SAN=dns:" + LOGIN_HOST + ",ip:127.0.0.1", "-storetype", "PKCS12",
+					"-keystore", file.getPath(), "-storepass", new String(pass)).inheritIO().start();
+			if (p.waitFor() != 0) throw new IOException("keytool failed");
+			KeyStore ks = KeyStore.getInstance("PKCS12");
+			try (FileInputStream in = new FileInputStream(file)) {
+				ks.load(in, pass);
+			}
+			KeyManagerFactory kmf = KeyManagerFactory.getInstance("SunX509", "SunJSSE");
+			kmf.init(ks, pass);
+			TrustManagerFactory tmf = TrustManagerFactory.getInstance("PKIX", "SunJSSE");
+			tmf.init(ks);
+			SSLContext ctx = SSLContext.getInstance("TLS", "SunJSSE");
+			ctx.init(kmf.getKeyManagers(), tmf.getTrustManagers(), null);
+			return ctx;
+		} catch (GeneralSecurityException | InterruptedException e) {
+			throw new IOException(e);
+		}
+	}
+
+	/** Answers "CONNECT host:port" with a tunnel to the TLS server, whatever the host. */
+	private void tunnel(Socket client) {
+		try (Socket c = client; Socket up = new Socket(tunnel.getInetAddress(), tlsServer.getAddress().getPort())) {
+			InputStream in = c.getInputStream();
+			StringBuilder head = new StringBuilder();
+			for (int b; !head.toString().endsWith("\r\n\r\n") && (b = in.read()) != -1;) head.append((char) b);
+			OutputStream out = c.getOutputStream();
+			if (!head.toString().startsWith("CONNECT ")) {
+				out.write("HTTP/1.1 405 Method Not Allowed\r\nContent-Length: 0\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+				return;
+			}
+			out.write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+			pool.execute(() -> pipe(up, c));
+			pipe(c, up);
+		} catch (IOException e) {
+			// the client or the TLS server closed the tunnel
+		}
+	}
+
+	/** Copies from one socket to the other until either ends, then closes both. */
+	private static void pipe(Socket from, Socket to) {
+		byte[] b = new byte[8192];
+		try {
+			InputStream in = from.getInputStream();
+			OutputStream out = to.getOutputStream();
+			for (int n; (n = in.read(b)) != -1;) out.write(b, 0, n);
+		} catch (IOException e) {
+			// closed
+		} finally {
+			try {
+				from.close();
+				to.close();
+			} catch (IOException e) {
+				// closed
+			}
+		}
 	}
 
 	/** Starts a server on 127.0.0.1:port (0: a free port) with the data file named by "stub.data". */
@@ -112,6 +209,17 @@ public final class ShopServer {
 			ShopServer s = new ShopServer(port);
 			s.load(System.getProperty("stub.data", "stubs/data.json"));
 			s.server.start();
+			s.tlsServer.start();
+			s.pool.execute(() -> {
+				while (!s.tunnel.isClosed()) {
+					try {
+						Socket c = s.tunnel.accept();
+						s.pool.execute(() -> s.tunnel(c));
+					} catch (IOException e) {
+						// stopped
+					}
+				}
+			});
 			return s;
 		} catch (IOException e) {
 			throw new UncheckedIOException(e);
@@ -123,7 +231,19 @@ public final class ShopServer {
 	}
 
 	public String getBaseUrl() {
-		return "http://127.0.0.1:" + getPort();
+		return "https://127.0.0.1:" + tlsServer.getAddress().getPort();
+	}
+
+	/**
+	 * Points the hosts the app names at this server, for this JVM: plain http through the proxy
+	 * settings, https through the CONNECT tunnel, with this server's certificate trusted.
+	 */
+	public void pointHostsHere() {
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", Integer.toString(getPort()));
+		System.setProperty("https.proxyHost", "127.0.0.1");
+		System.setProperty("https.proxyPort", Integer.toString(tunnel.getLocalPort()));
+		HttpsURLConnection.setDefaultSSLSocketFactory(tls.getSocketFactory());
 	}
 
 	/** Replaces all records, sessions and added complaints with those of the data file. */
@@ -137,6 +257,12 @@ public final class ShopServer {
 
 	public void stop() {
 		server.stop(0);
+		tlsServer.stop(0);
+		try {
+			tunnel.close();
+		} catch (IOException e) {
+			// closed
+		}
 		pool.shutdownNow();
 	}
 
@@ -374,6 +500,7 @@ public final class ShopServer {
 		});
 		endpoints.put("/mobileLogin", new Endpoint() {
 			public Object answer(Call c) throws Refusal {
+				if (!(c.exchange instanceof HttpsExchange)) throw new Refusal(ONLY_TLS);
 				Store st = c.store;
 				String user = c.get("username"), pass = c.get("password");
 				for (Records.Account a : st.r.accounts) {

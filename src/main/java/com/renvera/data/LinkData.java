@@ -10,7 +10,7 @@ public class LinkData {
 	/**
 	 * 登陆接口
 	 */
-	public static final String LOGIN_URL = "http://login.vendor.example/mobileLogin";
+	public static final String LOGIN_URL = "https://login.vendor.example/mobileLogin";
 
 	/**
 	 * 身份验证标识

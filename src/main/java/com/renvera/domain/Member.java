@@ -129,8 +129,7 @@ public class Member implements Serializable{
 		return "Member [levelId=" + levelId + ", levelName=" + levelName
 				+ ", cardNumber=" + cardNumber + ", shopName=" + shopName
 				+ ", creatorName=" + creatorName + ", createDate=" + createDate
-				+ ", password=" + password + ", communityPassword="
-				+ communityPassword + ", id=" + id + ", name=" + name
+				+ ", id=" + id + ", name=" + name
 				+ ", address=" + address + ", alias=" + alias + ", sex=" + sex
 				+ ", birthType=" + birthType + ", birthDay=" + birthDay
 				+ ", headerImageAttachId=" + headerImageAttachId

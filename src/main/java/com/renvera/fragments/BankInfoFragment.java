@@ -35,9 +35,7 @@ public class BankInfoFragment extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		// attachToRoot is true, so the layout is added to container and the call returns
-		// container, not the bankinfo root.
-		return inflater.inflate(R.layout.bankinfo, container, true);
+		return inflater.inflate(R.layout.bankinfo, container, false);
 	}
 
 

@@ -870,7 +870,7 @@ public class BaseSearchFragment extends Fragment implements OnClickListener {
 
 									// Only an integer total updates the pager. A missing or
 									// non-integer "total" keeps the previous value.
-									if (jo.get("total") != null
+									if (jo.has("total")
 											&& jo.get("total") instanceof Integer) {
 										if (pager != null)
 											pager.setTotal(jo.getInt("total"));
@@ -1254,12 +1254,9 @@ public class BaseSearchFragment extends Fragment implements OnClickListener {
 			}
 		} else if (o instanceof Date) {
 			if ("birthDay".equals(refName)) {
-				Date birthDay = ActivityUtils.string2Date(oStr, "yy-MM-dd");
-				oStr = ActivityUtils.date2String(birthDay, "MM-dd");
+				oStr = ActivityUtils.date2String((Date) o, "MM-dd");
 			} else {
-				oStr = ActivityUtils.date2String(
-						ActivityUtils.string2Date(oStr, "yy-MM-dd"),
-						"yyyy-MM-dd");
+				oStr = ActivityUtils.date2String((Date) o, "yyyy-MM-dd");
 			}
 		}
 		return oStr;

@@ -87,9 +87,7 @@ public class EmployeeAchieveFragment extends BaseSearchFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		// With a non-null container, this two-argument inflate attaches the layout and returns
-		// container, not the search root.
-		View v =  inflater.inflate(R.layout.search, container);
+		View v =  inflater.inflate(R.layout.search, container, false);
 		setViewLayout(v);
 		return v;
 	}

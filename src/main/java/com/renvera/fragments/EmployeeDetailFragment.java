@@ -26,8 +26,8 @@ public class EmployeeDetailFragment extends BaseSearchFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View v =  inflater.inflate(R.layout.search, container);
-		// Here v is container itself, so the cast needs container to be a RelativeLayout.
+		View v =  inflater.inflate(R.layout.search, container, false);
+		// v is the search root, a RelativeLayout.
 		setViewLayout((RelativeLayout)v);
 		v.findViewById(R.id.search_back).setVisibility(View.INVISIBLE);
 		return v;

@@ -79,7 +79,7 @@ public class EmployeeFragment extends BaseSearchFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 							 Bundle savedInstanceState) {
-		return inflater.inflate(R.layout.employee, container);
+		return inflater.inflate(R.layout.employee, container, false);
 	}
 
 	@Override
@@ -198,6 +198,7 @@ public class EmployeeFragment extends BaseSearchFragment {
 					// The reply is either a list of duties or a String message, which is shown in
 					// an alert. With an alert, the loading dialog is left as it is.
 					if (o instanceof List<?>) {
+						TableData.duties.clear();
 						TableData.duties.addAll((List<? extends EmployeeDuty>) o);
 						fillDutyIdList();
 						// The selector opens only if the user pressed before the data came. The
@@ -269,7 +270,7 @@ public class EmployeeFragment extends BaseSearchFragment {
 			@Override
 			public void onClick(View v) {
 				// The shared duties list is cleared and the rows are removed first. getDutyData
-				// appends to both, so refreshing without this would show every duty twice.
+				// appends the rows, so refreshing without this would show every duty twice.
 				TableData.duties.clear();
 				((LinearLayout) dutySearch.findViewById(R.id.listtableitem))
 						.removeAllViews();
@@ -294,8 +295,9 @@ public class EmployeeFragment extends BaseSearchFragment {
 				super.handleMessage(msg);
 				Object o = msg.obj;
 				if (o instanceof List<?>) {
-					// The reply is appended to the shared static list. That list also feeds the
+					// The reply replaces the shared static list. That list also feeds the
 					// search page's duty selector.
+					TableData.duties.clear();
 					TableData.duties.addAll((List<? extends EmployeeDuty>) o);
 					fillDutyList(TableData.duties);
 					cancelLoadingDialog();

@@ -118,7 +118,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener{
 	
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		return inflater.inflate(R.layout.loginpage, container, true);
+		return inflater.inflate(R.layout.loginpage, container, false);
 	}
 
 	
@@ -138,7 +138,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener{
 				taskParams.putParams("password", password);
 				taskParams.putParams("platform","qht");
 				taskParams.setCharset("UTF-8");
-				taskParams.setUrl("http://login.appserver.example/mobileLogin");
+				taskParams.setUrl("https://login.appserver.example/mobileLogin");
 				
 				try {
 					taskParams.putParams("v", "a"+UpdateUtil.getLocalVersion(mainActivity));
@@ -259,6 +259,8 @@ public class LoginFragment extends Fragment implements View.OnClickListener{
 											if(rememberBtn.isChecked())
 												spHelper.putValue(LoginFragment.LOGIN_PSW
 														   ,psw.getText().toString());
+											else
+												spHelper.putValue(LoginFragment.LOGIN_PSW, "");
 											loginIntent.setClass(mainActivity,LoginHomeActivity.class);
 											msg.obj = "success";
 											mHandler.sendMessage(msg);
@@ -296,9 +298,17 @@ public class LoginFragment extends Fragment implements View.OnClickListener{
 					}
 
 					private void showErrDialog() {
-						DialogUtil.getAlertDialog(mainActivity,
-								"错误!", "服务器访问出错!", null, null, null,
-								null).show();
+						mHandler.post(new Runnable() {
+							public void run() {
+								DialogUtil.getAlertDialog(mainActivity,
+										"错误!", "服务器访问出错!", null, null, null,
+										null).show();
+								if (dialog != null) {
+									dialog.cancel();
+								}
+								loginBtn.setClickable(true);
+							}
+						});
 					};
 
 				});

@@ -38,7 +38,7 @@ public class LoginHomeFragment extends BaseSearchFragment{
 	
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
-        View v  = inflater.inflate(R.layout.search, container);
+        View v  = inflater.inflate(R.layout.search, container, false);
 
         setViewLayout(v);
         return v;

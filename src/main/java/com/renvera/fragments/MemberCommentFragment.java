@@ -66,7 +66,7 @@ public class MemberCommentFragment extends BaseSearchFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View v = inflater.inflate(R.layout.membercomment, container);
+        View v = inflater.inflate(R.layout.membercomment, container, false);
         setFlipper((ViewFlipper) v.findViewById(R.id.membercommentFlipper));
         return v;
     }
@@ -332,7 +332,8 @@ public class MemberCommentFragment extends BaseSearchFragment {
     }
 
     private void fillCommentList() {
-        // No request is made before the list view exists or when the server reports no comments.
+        // No request is made before the list view exists or when the server reports no comments;
+        // the loading dialog is then closed.
         if (commentList != null && total > 0) {
             TaskParams params = new TaskParams();
             params.setCharset("UTF-8");
@@ -416,6 +417,8 @@ public class MemberCommentFragment extends BaseSearchFragment {
                 }
             };
             getObjectData(mHandler, params, MemberComment.class, "list");
+        } else {
+            cancelLoadingDialog();
         }
     }
 

@@ -21,7 +21,7 @@ public class MemberDetailFragment extends BaseSearchFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View v = inflater.inflate(R.layout.search, container);
+        View v = inflater.inflate(R.layout.search, container, false);
         setViewLayout(v);
         return v;
     }

@@ -49,9 +49,7 @@ public class MemberFragment extends BaseSearchFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		// The two-argument inflate attaches the layout to a non-null container and returns the
-		// container, not the inflated root.
-		return inflater.inflate(R.layout.member, container);
+		return inflater.inflate(R.layout.member, container, false);
 	}
 
 	@Override

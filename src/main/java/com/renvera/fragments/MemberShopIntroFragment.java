@@ -92,6 +92,9 @@ public class MemberShopIntroFragment extends BaseSearchFragment{
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					msg.what = -1;
+					msg.obj = "查询失败，请重试";
+					mHandler.sendMessage(msg);
 				}
 			}
 		});

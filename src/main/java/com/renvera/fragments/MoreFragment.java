@@ -33,6 +33,8 @@ import com.renvera.utils.UpdateUtil;
 
 import java.util.List;
 
+import org.json.JSONObject;
+
 public class MoreFragment extends BaseSearchFragment {
 	public MoreFragment() {
 		super();
@@ -46,7 +48,7 @@ public class MoreFragment extends BaseSearchFragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		return inflater.inflate(R.layout.more, container);
+		return inflater.inflate(R.layout.more, container, false);
 	}
 
 	@Override
@@ -202,7 +204,7 @@ public class MoreFragment extends BaseSearchFragment {
 					cancelLoadingDialog();
 					mainActivity.finish();
 				} else {
-					showAlertDialog("出错了！", "查询超时");
+					showAlertDialog("出错了！", msg.obj != null ? msg.obj.toString() : "查询超时");
 				}
 			}
 		};
@@ -215,10 +217,15 @@ public class MoreFragment extends BaseSearchFragment {
 				super.run();
 				Message msg = new Message();
 				try {
-					// Any exception, including a timeout, ends in FAILED; the response body is
-					// ignored, and reaching the server without an exception counts as success.
-					util.getDataFromServer(params.getUrl(), params.getCharset(), params.getParams());
-					msg.what = SUCCESS;
+					// Any exception, including a timeout, ends in FAILED, and so does a refusal, with
+					// the server's message.
+					JSONObject jo = new JSONObject(util.getDataFromServer(params.getUrl(), params.getCharset(), params.getParams()));
+					if (jo.has("success") && !jo.getBoolean("success")) {
+						msg.what = FAILED;
+						msg.obj = jo.optString("msg", null);
+					} else {
+						msg.what = SUCCESS;
+					}
 					mHandler.sendMessage(msg);
 				} catch (Exception e) {
 					e.printStackTrace();

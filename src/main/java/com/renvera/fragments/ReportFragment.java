@@ -73,7 +73,7 @@ public class ReportFragment extends BaseSearchFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		return inflater.inflate(R.layout.report, container);
+		return inflater.inflate(R.layout.report, container, false);
 	}
 
 	private void init() {

@@ -43,8 +43,8 @@ public class AppBase {
 	 */
 	public static boolean isManager() {
 		// Requires operator and mainShop to be set, or this throws NullPointerException. Manager
-		// means type 0 and the operator's shop name matches the main shop's.
-		return operator.type == 0 && mainShop.getName().equals(operator.shop.getName());
+		// means a shop account whose shop name matches the main shop's.
+		return operator.type == Operator.TYPE_SHOP && mainShop.getName().equals(operator.shop.getName());
 	}
 	
 	/**

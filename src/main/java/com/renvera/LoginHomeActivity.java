@@ -237,9 +237,9 @@ public class LoginHomeActivity extends FragmentActivity {
 		LinearLayout membermanageTab = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.minitab, null);
 		LinearLayout memberShopIntroTab = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.minitab, null);
 		LinearLayout memberCommentTab = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.minitab, null);
-		// Types 0, 1 and 3 each hide the fragments of the other roles and add only their own tabs.
+		// Shop, employee and member accounts each hide the fragments of the other roles and add only their own tabs.
 		// Any other type gets only the "more" tab.
-		if (operator.type == 0) {
+		if (operator.type == Operator.TYPE_SHOP) {
 			manager.findFragmentById(R.id.tab_employee_detail).getView().setVisibility(View.GONE);
 			emp_detailTab.setVisibility(View.GONE);
 			manager.findFragmentById(R.id.tab_employee_achieve).getView().setVisibility(View.GONE);
@@ -276,7 +276,7 @@ public class LoginHomeActivity extends FragmentActivity {
 			memberImg.setImageResource(R.drawable.icon_member);
 			tabs.addTab(tabs.newTabSpec("tab_member").setIndicator(memberTab).setContent(R.id.tab_member));
 
-		} else if (operator.type == 1) {
+		} else if (operator.type == Operator.TYPE_EMPLOYEE) {
 			manager.findFragmentById(R.id.tab_report).getView().setVisibility(View.GONE);
 			reportTab.setVisibility(View.GONE);
 			manager.findFragmentById(R.id.tab_employee).getView().setVisibility(View.GONE);
@@ -309,7 +309,7 @@ public class LoginHomeActivity extends FragmentActivity {
 			emp_achieveImg.setImageResource(R.drawable.icon_empachieve);
 			tabs.addTab(tabs.newTabSpec("tab_empachieve").setIndicator(emp_achieveTab).setContent(R.id.tab_employee_achieve));
 
-		} else if (operator.type == 3) {
+		} else if (operator.type == Operator.TYPE_MEMBER) {
 			manager.findFragmentById(R.id.tab_home).getView().setVisibility(View.GONE);
 			tableTab.setVisibility(View.GONE);
 			manager.findFragmentById(R.id.tab_report).getView().setVisibility(View.GONE);
@@ -428,9 +428,8 @@ public class LoginHomeActivity extends FragmentActivity {
 		final Handler mHandler = new Handler(){
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
-				// 0 is SUCCESS. On success the activity starts again so init rebuilds the tabs for
-				// the main shop.
-				if (msg.what == 0) {
+				// On success the activity starts again so init rebuilds the tabs for the main shop.
+				if (msg.what == SUCCESS) {
 					AppBase.currentShop = AppBase.mainShop;
 					Intent intent = new Intent();
 					intent.setClass(mainActivity, LoginHomeActivity.class);

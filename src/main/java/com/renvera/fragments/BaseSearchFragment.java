@@ -27,6 +27,7 @@ import com.renvera.AppBase;
 import com.renvera.R;
 import com.renvera.data.TableData;
 import com.renvera.domain.Member;
+import com.renvera.domain.Operator;
 import com.renvera.domain.Pager;
 import com.renvera.domain.TableColum;
 import com.renvera.domain.TaskParams;
@@ -348,7 +349,7 @@ public class BaseSearchFragment extends Fragment implements OnClickListener {
 	 */
 	protected boolean checkSearchDate() {
 		// Returns false after showing a tip when the end date is later than now, earlier than the
-		// start, or more than monthTime after it. Operators of type 3 skip only the interval
+		// start, or more than monthTime after it. Member accounts skip only the interval
 		// limit.
 		boolean flag = false;
 		Date end = ActivityUtils.string2Date(endDate.getText().toString(),
@@ -361,8 +362,8 @@ public class BaseSearchFragment extends Fragment implements OnClickListener {
 			showAlertDialog(TIP_TITLE, "起始日期不能大于结束日期!");
 		} else if (end.getTime() - start.getTime() > monthTime
 				|| start.getTime() - end.getTime() > monthTime) {
-			// 类型为3的操作员不受间隔限制
-			if (AppBase.operator.type == 3)
+			// 会员账号不受间隔限制
+			if (AppBase.operator.type == Operator.TYPE_MEMBER)
 				flag = true;
 			else
 				showAlertDialog(TIP_TITLE, "搜索日期间隔不能超过一个月!");

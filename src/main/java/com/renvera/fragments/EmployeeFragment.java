@@ -23,6 +23,7 @@ import com.renvera.data.LinkData;
 import com.renvera.data.TableData;
 import com.renvera.domain.Employee;
 import com.renvera.domain.EmployeeDuty;
+import com.renvera.domain.Operator;
 import com.renvera.domain.Pager;
 import com.renvera.domain.TableColum;
 import com.renvera.domain.TaskParams;
@@ -85,8 +86,8 @@ public class EmployeeFragment extends BaseSearchFragment {
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		// 仅当操作员类型为0时初始化
-		if (AppBase.operator.type == 0)
+		// 仅当操作员为店铺账号时初始化
+		if (AppBase.operator.type == Operator.TYPE_SHOP)
 			init();
 	}
 

@@ -198,7 +198,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener{
 										showErrDialog();
 									}else {
 									typeSwitch: switch(type){
-										case 2:{
+										case Operator.TYPE_PARTNER:{
 											msg.obj = "您是合作者帐号,该版本暂不支持合作者登录";
 											mHandler.sendMessage(msg);
 											break;
@@ -210,11 +210,11 @@ public class LoginFragment extends Fragment implements View.OnClickListener{
 											AppBase.currentShop = shop;
 											Operator operator = new Operator();
 											switch (type){
-												case 0:{
+												case Operator.TYPE_SHOP:{
 													operator.shop = shop;
 													break;
 												}
-												case 1:{
+												case Operator.TYPE_EMPLOYEE:{
 													String opStr = resJo.getString("employee");
 													if (!NetWorkUtil.hasLength(opStr) || "null".equals(opStr)){
 														showErrDialog();
@@ -225,12 +225,12 @@ public class LoginFragment extends Fragment implements View.OnClickListener{
 																	Employee.class);
 													break;
 												}
-												case 2:{
+												case Operator.TYPE_PARTNER:{
 													msg.obj = "您是合作者帐号,该版本暂不支持合作者登录";
 													mHandler.sendMessage(msg);
 													break typeSwitch;
 												}
-												case 3:{
+												case Operator.TYPE_MEMBER:{
 													String memberStr = resJo.getString("member");
 													if (!NetWorkUtil.hasLength(memberStr) || "null".equals(memberStr)){
 														showErrDialog();

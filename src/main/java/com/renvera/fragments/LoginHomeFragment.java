@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.renvera.AppBase;
 import com.renvera.R;
 import com.renvera.domain.InjectMsg;
+import com.renvera.domain.Operator;
 import com.renvera.domain.Shop;
 import com.renvera.utils.ActivityUtils;
 import com.renvera.utils.NetWorkUtil;
@@ -51,7 +52,7 @@ public class LoginHomeFragment extends BaseSearchFragment{
 	
 	public void onActivityCreated(Bundle savedInstanceState) {
     	super.onActivityCreated(savedInstanceState);
-    	if (AppBase.operator.type != 3){
+    	if (AppBase.operator.type != Operator.TYPE_MEMBER){
 			setView(
 				null,
 				View.inflate(mainActivity, R.layout.login_homepage,

@@ -21,6 +21,7 @@ import com.renvera.R;
 import com.renvera.data.LinkData;
 import com.renvera.domain.InjectMsg;
 import com.renvera.domain.MemberComment;
+import com.renvera.domain.Operator;
 import com.renvera.domain.TaskParams;
 import com.renvera.utils.ActivityUtils;
 import com.renvera.utils.NetWorkUtil;
@@ -74,9 +75,9 @@ public class MemberCommentFragment extends BaseSearchFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        // The list and its buttons are set up only when the operator type is 3; otherwise they get
-        // no listeners.
-        if (AppBase.operator.type == 3) {
+        // The list and its buttons are set up only for a member account; otherwise they get no
+        // listeners.
+        if (AppBase.operator.type == Operator.TYPE_MEMBER) {
             init();
         }
     }

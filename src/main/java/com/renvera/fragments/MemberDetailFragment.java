@@ -10,6 +10,7 @@ import com.renvera.AppBase;
 import com.renvera.R;
 import com.renvera.domain.InjectMsg;
 import com.renvera.domain.Member;
+import com.renvera.domain.Operator;
 
 import java.lang.reflect.Field;
 
@@ -30,7 +31,7 @@ public class MemberDetailFragment extends BaseSearchFragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         Member member = AppBase.operator.member;
-        if (AppBase.operator.type == 3 && member != null) {
+        if (AppBase.operator.type == Operator.TYPE_MEMBER && member != null) {
             // Reflection and view lookup failures are only logged, leaving the page partly filled.
             try {
                 init(member);

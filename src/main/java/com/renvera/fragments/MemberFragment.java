@@ -20,6 +20,7 @@ import com.renvera.data.LinkData;
 import com.renvera.domain.InjectMsg;
 import com.renvera.domain.Member;
 import com.renvera.domain.MemberCard;
+import com.renvera.domain.Operator;
 import com.renvera.domain.Pager;
 import com.renvera.domain.TaskParams;
 import com.renvera.utils.NetWorkUtil;
@@ -55,9 +56,9 @@ public class MemberFragment extends BaseSearchFragment {
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		// Views are bound only when the operator type is 0. For any other type, neither menu entry
-		// gets a click listener.
-		if (AppBase.operator.type == 0) {
+		// Views are bound only for a shop account. For any other type, neither menu entry gets a
+		// click listener.
+		if (AppBase.operator.type == Operator.TYPE_SHOP) {
 			init();
 		}
 	}

@@ -11,6 +11,7 @@ import com.renvera.LoginHomeActivity;
 import com.renvera.R;
 import com.renvera.data.LinkData;
 import com.renvera.domain.Member;
+import com.renvera.domain.Operator;
 import com.renvera.domain.Pager;
 import com.renvera.domain.TaskParams;
 import com.renvera.utils.NetWorkUtil;
@@ -39,7 +40,7 @@ public class MemberManageFragment extends BaseSearchFragment{
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		if(AppBase.operator.type == 3){
+		if(AppBase.operator.type == Operator.TYPE_MEMBER){
 		init();
 		}
 	}

@@ -14,6 +14,7 @@ import com.renvera.AppBase;
 import com.renvera.LoginHomeActivity;
 import com.renvera.R;
 import com.renvera.data.LinkData;
+import com.renvera.domain.Operator;
 import com.renvera.domain.TaskParams;
 
 import org.json.JSONObject;
@@ -30,7 +31,7 @@ public class MemberShopIntroFragment extends BaseSearchFragment{
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		if(AppBase.operator.type == 3){
+		if(AppBase.operator.type == Operator.TYPE_MEMBER){
 		init();
 		}
 	}

@@ -18,6 +18,7 @@ import com.renvera.R;
 import com.renvera.data.LinkData;
 import com.renvera.domain.BusinessReport;
 import com.renvera.domain.InjectMsg;
+import com.renvera.domain.Operator;
 import com.renvera.domain.Pager;
 import com.renvera.domain.TableColum;
 import com.renvera.domain.TaskParams;
@@ -63,9 +64,9 @@ public class ReportFragment extends BaseSearchFragment {
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		// The report buttons are wired only when AppBase.operator.type is 0; for any other value,
-		// init() never runs and none of the report views can be opened.
-		if (AppBase.operator.type == 0) {
+		// The report buttons are wired only for a shop account; for any other type, init() never
+		// runs and none of the report views can be opened.
+		if (AppBase.operator.type == Operator.TYPE_SHOP) {
 			init();
 		}
 	}

@@ -23,18 +23,18 @@ import com.renvera.utils.UpdateUtil;
 public class HomeActivity extends FragmentActivity implements OnClickListener {
 
 	private TabHost tabs = null;
-	private final int menuItemId1 = Menu.FIRST;
+	private final int menuItemExit = Menu.FIRST;
 
 	@Override
 	public boolean onCreatePanelMenu(int featureId, Menu menu) {
-		MenuItem exit = menu.add(Menu.NONE, menuItemId1, Menu.NONE, "退出");
+		menu.add(Menu.NONE, menuItemExit, Menu.NONE, "退出");
 		return super.onCreatePanelMenu(featureId, menu);
 	}
 
 	@Override
 	public boolean onMenuItemSelected(int featureId, MenuItem item) {
 		switch (item.getItemId()) {
-		case menuItemId1:
+		case menuItemExit:
 			// Ends the process at once, with no confirmation and without shutting down
 			// AppBase.threadPool.
 			Process.killProcess(Process.myPid());

@@ -60,11 +60,11 @@ public class LoginHomeActivity extends FragmentActivity {
 	private final int SUCCESS = 0;
 	private final int FAILED = -1;
 
-	private final int menuItemId1 = Menu.FIRST;
-	private final int menuItemId2 = Menu.FIRST + 1;
-	private final int menuItemId3 = Menu.FIRST + 2;
-	private final int menuItemId_virtual1 = Menu.FIRST + 3;
-	private final int menuItemId_virtual2 = Menu.FIRST + 4;
+	private final int menuItemClearPassword = Menu.FIRST;
+	private final int menuItemLogout = Menu.FIRST + 1;
+	private final int menuItemExit = Menu.FIRST + 2;
+	private final int menuItemVirtualLogout = Menu.FIRST + 3;
+	private final int menuItemVirtualExit = Menu.FIRST + 4;
 
 	private volatile boolean breakThread = false;
 	/** The timer as the pool runs it; cancelling it interrupts the pool's worker. */
@@ -124,13 +124,13 @@ public class LoginHomeActivity extends FragmentActivity {
 		// so a stale id can't match the wrong action.
 		if(AppBase.isVirtualLogin()){
 			menu.clear();
-			menu.add(0, menuItemId_virtual1, 0, "退出虚拟登录");
-			menu.add(0, menuItemId_virtual2, 0, "退出程序");
+			menu.add(0, menuItemVirtualLogout, 0, "退出虚拟登录");
+			menu.add(0, menuItemVirtualExit, 0, "退出程序");
 		}else{
 			menu.clear();
-			menu.add(0, menuItemId1, 0, "取消记住密码");
-			menu.add(0, menuItemId2, 0, "注销");
-			menu.add(0, menuItemId3, 0, "退出");
+			menu.add(0, menuItemClearPassword, 0, "取消记住密码");
+			menu.add(0, menuItemLogout, 0, "注销");
+			menu.add(0, menuItemExit, 0, "退出");
 		}
 		return super.onCreatePanelMenu(featureId, menu);
 	}
@@ -140,10 +140,10 @@ public class LoginHomeActivity extends FragmentActivity {
 		// Checks the virtual flag again so that ids are handled only in the mode that added them.
 		if(AppBase.isVirtualLogin()){
 			switch (item.getItemId()) {
-			case menuItemId_virtual1:
+			case menuItemVirtualLogout:
 				virtualLogout();
 				break;
-			case menuItemId_virtual2:
+			case menuItemVirtualExit:
 				// Shut down the shared pool before killing the process.
 				AppBase.shutdownPool();
 				android.os.Process.killProcess(android.os.Process.myPid());
@@ -151,17 +151,17 @@ public class LoginHomeActivity extends FragmentActivity {
 			}
 		}else{
 			switch (item.getItemId()) {
-			case menuItemId1:
+			case menuItemClearPassword:
 				// Removes the login data saved under "loginuser"; the current session stays open.
 				SharedPrefferencesHelper sph = new SharedPrefferencesHelper(this,
 						"loginuser");
 				sph.clear();
 				Toast.makeText(this, "成功清除记录！", Toast.LENGTH_LONG).show();
 				break;
-			case menuItemId2:
+			case menuItemLogout:
 				logout();
 				break;
-			case menuItemId3:
+			case menuItemExit:
 				AppBase.shutdownPool();
 				android.os.Process.killProcess(android.os.Process.myPid());
 				break;

@@ -72,13 +72,13 @@ public class BankInfoFragment extends Fragment {
 				LinearLayout inflatelayout = (LinearLayout) View.inflate(
 						mainActivity, R.layout.bank_item, null);
 
-				TextView textview1 = (TextView) inflatelayout
+				TextView numberText = (TextView) inflatelayout
 						.findViewById(R.id.bank_number);
-				textview1.setText(bankData.ACCOUNT_ID[i][j]);
+				numberText.setText(bankData.ACCOUNT_ID[i][j]);
 
-				TextView textview2 = (TextView) inflatelayout
+				TextView addressText = (TextView) inflatelayout
 						.findViewById(R.id.bank_address);
-				textview2.setText(bankData.ACCOUNT_ADDRESS[i][j]);
+				addressText.setText(bankData.ACCOUNT_ADDRESS[i][j]);
 
 				bankInfoLayout.addView(inflatelayout);
 			}

@@ -351,7 +351,7 @@ public class BaseSearchFragment extends Fragment implements OnClickListener {
 		// Returns false after showing a tip when the end date is later than now, earlier than the
 		// start, or more than monthTime after it. Member accounts skip only the interval
 		// limit.
-		boolean flag = false;
+		boolean valid = false;
 		Date end = ActivityUtils.string2Date(endDate.getText().toString(),
 				"yyyy-MM-dd");
 		Date start = ActivityUtils.string2Date(startDate.getText().toString(),
@@ -364,12 +364,12 @@ public class BaseSearchFragment extends Fragment implements OnClickListener {
 				|| start.getTime() - end.getTime() > monthTime) {
 			// 会员账号不受间隔限制
 			if (AppBase.operator.type == Operator.TYPE_MEMBER)
-				flag = true;
+				valid = true;
 			else
 				showAlertDialog(TIP_TITLE, "搜索日期间隔不能超过一个月!");
 		} else
-			flag = true;
-		return flag;
+			valid = true;
+		return valid;
 	}
 
 	/**

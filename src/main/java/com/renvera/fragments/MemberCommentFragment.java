@@ -46,7 +46,7 @@ public class MemberCommentFragment extends BaseSearchFragment {
      * Stays true until the first page is shown, so the field-to-view mapping is recorded from that
      * page only.
      */
-    private boolean flag = true;
+    private boolean firstPage = true;
     private SimpleAdapter myAdapter;
     private String[] fieldName;
     private int[] resourceId;
@@ -369,7 +369,7 @@ public class MemberCommentFragment extends BaseSearchFragment {
                                 if (im != null) {
                                     if (im.title() != -1) {
                                         // A title of -1 excludes a field from the list.
-                                        if (flag) {
+                                        if (firstPage) {
                                             fieldName[i] = name;
                                             resourceId[i] = im.title();
                                         }
@@ -410,7 +410,7 @@ public class MemberCommentFragment extends BaseSearchFragment {
                             myAdapter.notifyDataSetChanged();
                         // Advanced after appending, so getStart now points at the following page.
                         currentPage++;
-                        flag = false;
+                        firstPage = false;
                         cancelLoadingDialog();
                     } else if (o instanceof String) {
                         showAlertDialog("出错了！", o.toString());

@@ -199,7 +199,6 @@ public class LoginHomeActivity extends FragmentActivity {
 		System.out.println("现在是" + "LoginXXXX。init方法");
 		Operator operator = AppBase.operator;
 		CURRENTSHOP_ID = AppBase.currentShop.getId();
-		new LinkData();
 		// The local version is prefixed with "a", so a local version "1.2" gives "a1.2".
 		VERSION = "a" + UpdateUtil.getLocalVersion(this);
 		util = NetWorkUtil.getUtil();

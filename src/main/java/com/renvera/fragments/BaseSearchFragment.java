@@ -1137,20 +1137,16 @@ public class BaseSearchFragment extends Fragment implements OnClickListener {
 									.createDateDeserilizeGson("yyyy-MM-dd");
 							if (resJ.get(titleName) instanceof JSONArray) {
 								JSONArray jArr = resJ.getJSONArray(titleName);
-								T t;
 								// resNum is updated only in the array case.
 								resNum = jArr.length();
 								for (int i = 0; i < jArr.length(); i++) {
 
-									t = gson.fromJson(jArr.getString(i), clz);
-									results.add(t);
+									results.add(gson.fromJson(jArr.getString(i), clz));
 								}
 							} else if (resJ.get(titleName) instanceof JSONObject
 									|| resJ.get(titleName) instanceof String) {
 								String jo = resJ.get(titleName).toString();
-								T t;
-								t = gson.fromJson(jo, clz);
-								results.add(t);
+								results.add(gson.fromJson(jo, clz));
 							}
 							m.obj = results;
 							mHandler.sendMessage(m);

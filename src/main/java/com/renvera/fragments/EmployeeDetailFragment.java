@@ -5,7 +5,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
-import android.widget.RelativeLayout;
 
 import com.renvera.AppBase;
 import com.renvera.R;
@@ -27,8 +26,7 @@ public class EmployeeDetailFragment extends BaseSearchFragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View v =  inflater.inflate(R.layout.search, container, false);
-		// v is the search root, a RelativeLayout.
-		setViewLayout((RelativeLayout)v);
+		setViewLayout(v);
 		v.findViewById(R.id.search_back).setVisibility(View.INVISIBLE);
 		return v;
 	}

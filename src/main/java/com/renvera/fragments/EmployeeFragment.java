@@ -567,8 +567,7 @@ public class EmployeeFragment extends BaseSearchFragment {
 		if (emp == null)
 			return;
 		else {
-			LinearLayout.LayoutParams lp = null;
-			lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,
+			LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,
 					LinearLayout.LayoutParams.WRAP_CONTENT);
 			// These margins are raw pixels, not dp.
 			lp.setMargins(50, 30, 50, 20);

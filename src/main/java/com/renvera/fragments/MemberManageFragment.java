@@ -33,8 +33,7 @@ public class MemberManageFragment extends BaseSearchFragment{
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View v = inflater.inflate(R.layout.membercardsearch, container, false);
-		return v;
+		return inflater.inflate(R.layout.membercardsearch, container, false);
 	}
 	
 	@Override

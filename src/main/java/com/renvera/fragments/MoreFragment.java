@@ -15,7 +15,6 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
-import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
@@ -136,7 +135,7 @@ public class MoreFragment extends BaseSearchFragment {
 	 * 分店列表布局
 	 */
 	private void setBranchShopView(){
-		setViewLayout((RelativeLayout)branchShop.findViewById(R.id.searchLayout));
+		setViewLayout(branchShop.findViewById(R.id.searchLayout));
 		setView(null, View.inflate(mainActivity, R.layout.list_table, null), null);
 		List<Shop> shops = AppBase.branchShops;
 		// With no branch shops the page still gets its title and back button, just an empty list.
@@ -240,7 +239,7 @@ public class MoreFragment extends BaseSearchFragment {
 	 * 银行汇款信息布局
 	 */
 	private void setBankInfoView(){
-		setViewLayout((RelativeLayout)bankinfo.findViewById(R.id.searchLayout));
+		setViewLayout(bankinfo.findViewById(R.id.searchLayout));
 		// The layout must be attached before the lookups below, which search the whole activity
 		// rather than this page.
 		setView(null, View.inflate(mainActivity, R.layout.bankinfo, null), null);
@@ -295,7 +294,7 @@ public class MoreFragment extends BaseSearchFragment {
 	
 	// 模型客户
 	private void setModelCustomerView(){
-		setViewLayout((RelativeLayout)modelCustomer.findViewById(R.id.searchLayout));
+		setViewLayout(modelCustomer.findViewById(R.id.searchLayout));
 		setTitle(R.string.modelcustomer);
 		setBtnListener(null, getBackListener());
 		FrameLayout layout = (FrameLayout)View.inflate(mainActivity, R.layout.modelcustomer, null);

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The employee's and the member's own tabs (issue 7), against the stub's records. */
+/** The employee's and the member's own tabs, against the stub's records. */
 public class AccountTabsTest extends AppTestBase {
 
 	/** Each tag's indicator shows its title and icon; the absent tags are not added. */

@@ -540,7 +540,7 @@ public class MemberFragment extends BaseSearchFragment {
 		params.putParams("memberId", member.id);
 		// Same endpoint as the remaining-times page, but this one asks for all records and takes
 		// dates from the user.
-		params.putParams("availableOnly", "false");
+		params.putParams("availableOnly", LinkData.MEMBERMANAGE_TIMESSEARCH_AVAILABLEONLY);
 		setBtnListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -625,7 +625,7 @@ public class MemberFragment extends BaseSearchFragment {
 		params.putParams("memberId", member.id);
 		params.putParams("token", LinkData.TOKEN_VALUE);
 		// Fixed start date with no end date, so every load and refresh requests the same range.
-		params.putParams("startDate", "2012-01-01");
+		params.putParams("startDate", LinkData.MEMBERMANAGE_STARTDATE);
 		setViewLayout(memberTimes.findViewById(R.id.searchLayout));
 		setTitle(member.name + ":剩余次数");
 		// Refresh re-sends the same params. The table head is already filled below and stays in
@@ -657,7 +657,7 @@ public class MemberFragment extends BaseSearchFragment {
 		params.putParams("shopId", LoginHomeActivity.CURRENTSHOP_ID);
 		params.putParams("memberId", member.id);
 		params.putParams("token", LinkData.TOKEN_VALUE);
-		params.putParams("startDate", "2012-01-01");
+		params.putParams("startDate", LinkData.MEMBERMANAGE_STARTDATE);
 		setViewLayout(memberDirectMoney.findViewById(R.id.searchLayout));
 		setTitle(member.name + ":剩余定向金额");
 		setView(getRefreshBtn(new OnClickListener() {

@@ -272,7 +272,7 @@ public class MemberManageFragment extends BaseSearchFragment{
 			params.setPager(chargeTimePager);
 			params.putParams("shopId",LoginHomeActivity.CURRENTSHOP_ID);
 			params.putParams("memberId", member.id);
-			params.putParams("availableOnly", "false");
+			params.putParams("availableOnly", LinkData.MEMBERMANAGE_TIMESSEARCH_AVAILABLEONLY);
 			
 			setBtnListener(new View.OnClickListener() {
 				@Override
@@ -365,7 +365,7 @@ public class MemberManageFragment extends BaseSearchFragment{
 			params.putParams("shopId", LoginHomeActivity.CURRENTSHOP_ID);
 			params.putParams("memberId", member.id);
 			params.putParams("token", LinkData.TOKEN_VALUE);
-			params.putParams("startDate", "2012-01-01");
+			params.putParams("startDate", LinkData.MEMBERMANAGE_STARTDATE);
 			
 			setViewLayout(memberTimes.findViewById(R.id.searchLayout));
 			setTitle("剩余次数");
@@ -395,7 +395,7 @@ public class MemberManageFragment extends BaseSearchFragment{
 			params.putParams("shopId", LoginHomeActivity.CURRENTSHOP_ID);
 			params.putParams("memberId", member.id);
 			params.putParams("token", LinkData.TOKEN_VALUE);
-			params.putParams("startDate", "2012-01-01");
+			params.putParams("startDate", LinkData.MEMBERMANAGE_STARTDATE);
 			
 			setViewLayout(directMoney.findViewById(R.id.searchLayout));
 			setTitle("剩余定向金额");
